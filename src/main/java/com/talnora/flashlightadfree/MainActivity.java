@@ -499,6 +499,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // On newer Android versions this list holds only this app's own services, which is enough
         // for the check below.
+        runningServicesArray.clear();
         for (ActivityManager.RunningServiceInfo service : Objects.requireNonNull(activityManager).getRunningServices(Integer.MAX_VALUE)) {
             runningServicesArray.add(service.service.getClassName());
         }
