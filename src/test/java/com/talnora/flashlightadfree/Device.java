@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
@@ -27,6 +28,12 @@ final class Device {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
         shadowOf(cameraManager()).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         cameraManager().setTorchMode("0", false);
+    }
+
+    /** MainActivity started as Android starts it, on this device. */
+    static MainActivity launch(boolean flash) throws Exception {
+        camera(flash);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static boolean torch() {

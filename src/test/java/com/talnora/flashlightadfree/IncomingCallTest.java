@@ -45,9 +45,13 @@ public class IncomingCallTest {
     }
 
     private MainActivity grantedActivity() throws Exception {
-        Device.camera(true);
         shadowOf(app).grantPermissions(PHONE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Device.launch(true);
+    }
+
+    private void savedOn() {
+        saved.edit().putBoolean("first_time", false).putBoolean("incoming_call_state", true)
+                .putInt("incoming_call_speed", 500).commit();
     }
 
     /** Switches the feature on in MainActivity and runs the service from the intent it sent. */
@@ -68,8 +72,7 @@ public class IncomingCallTest {
 
     @Test
     public void switchAsksPermissionThenStartsAndStopsService() throws Exception {
-        Device.camera(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Device.launch(true);
 
         activity.findViewById(R.id.btn_incoming_call).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -88,8 +91,7 @@ public class IncomingCallTest {
 
     @Test
     public void secondDontAskAgainDenialOpensAppSettings() throws Exception {
-        Device.camera(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Device.launch(true);
         int[] denied = {PackageManager.PERMISSION_DENIED};
 
         activity.onRequestPermissionsResult(100, PHONE, denied);
@@ -165,8 +167,7 @@ public class IncomingCallTest {
 
     @Test
     public void savedOnWithoutPermissionIsResetOnCreate() throws Exception {
-        saved.edit().putBoolean("first_time", false).putBoolean("incoming_call_state", true)
-                .putInt("incoming_call_speed", 500).commit();
+        savedOn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertFalse(saved.getBoolean("incoming_call_state", true));
@@ -181,8 +182,7 @@ public class IncomingCallTest {
         running.service = new ComponentName(app, IncomingCallService.class);
         ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(activityManager).setServices(Collections.singletonList(running));
-        saved.edit().putBoolean("first_time", false).putBoolean("incoming_call_state", true)
-                .putInt("incoming_call_speed", 500).commit();
+        savedOn();
         shadowOf(app).grantPermissions(PHONE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("X3 - ON", label(controller.get()));

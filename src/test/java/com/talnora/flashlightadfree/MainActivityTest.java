@@ -29,11 +29,6 @@ public class MainActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static MainActivity start(boolean flash) throws Exception {
-        Device.camera(flash);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,7 +96,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutFlashUnitShowsToastAndLeavesTorchAlone() throws Exception {
-        MainActivity activity = start(false);
+        MainActivity activity = Device.launch(false);
         activity.findViewById(R.id.btn_flashlight).performClick();
 
         assertEquals(activity.getString(R.string.no_flashlight), ShadowToast.getTextOfLatestToast());
@@ -111,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void sosBlinksAtItsSpeedAndExcludesTheTorch() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = Device.launch(true);
         View sos = activity.findViewById(R.id.btn_sos), flashlight = activity.findViewById(R.id.btn_flashlight);
 
         sos.performClick();
@@ -143,7 +138,7 @@ public class MainActivityTest {
 
     @Test
     public void sosSpeedCyclesAndRestartsRunningSos() throws Exception {
-        MainActivity activity = start(true);
+        MainActivity activity = Device.launch(true);
         View speed = activity.findViewById(R.id.btn_sos_speed);
         SharedPreferences saved = activity.getSharedPreferences("myReference", 0);
         int[] speeds = {250, 100, 1000, 750, 500};
