@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sosState2 = false;
         }
 
-        // Below API 23 the older Camera API is used. The camera is opened once and kept, and the
-        // torch is driven through the flash mode plus the preview.
+        // Below API 23 the older Camera API is used. The camera is opened when needed and kept until
+        // onPause, and the torch is driven through the flash mode plus the preview.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (camera == null) {
                 camera = Camera.open();
@@ -517,10 +517,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPause() {
-        // The torch is switched off whenever the activity leaves the foreground. This runs before
-        // super.onPause.
-        setFlashlight("flashlight", false);
+        // The torch is switched off whenever the activity leaves the foreground, on a device with a
+        // flash; without one it was never switched on. This runs before super.onPause.
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) setFlashlight("flashlight", false);
+        // The legacy camera is given back to other apps; setFlashlight opens it again when needed.
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running SOS is switched off, as its timer would outlive this screen, and the battery
+        // receiver from onCreate is removed.
+        if (sosState1) activityMainBinding.btnSos.performClick();
+        if (camera != null) camera.release();
+        if (batteryBroadcastReceiver != null) unregisterReceiver(batteryBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override

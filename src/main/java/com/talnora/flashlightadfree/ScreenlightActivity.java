@@ -22,6 +22,8 @@ public class ScreenlightActivity extends AppCompatActivity {
 	 * starts from 0.
 	 */
 	private int counter = 0;
+	/** The running effect's timer, cancelled when the activity is destroyed. */
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,13 +39,21 @@ public class ScreenlightActivity extends AppCompatActivity {
 		setResult(RESULT_OK, new Intent());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
 	private void setScreenlight(String screenlightType) {
 		switch (screenlightType) {
 			case "party":
 				int[] partyArray = getResources().getIntArray(R.array.s_a_2_party);
 				// The timer runs 900000 ms (15 minutes) with a tick every 150 ms. onFinish
-				// restarts it, so the colours never stop.
-				new CountDownTimer(900000, 150) {
+				// restarts it, so the colours run until onDestroy cancels it.
+				countDownTimer = new CountDownTimer(900000, 150) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// Shows indices 0..length-1 in turn. On wrap, index 0 is shown and counter
@@ -67,7 +77,7 @@ public class ScreenlightActivity extends AppCompatActivity {
 				break;
 			case "siren":
 				// Three flashes of the first colour, then three of the second
-				new CountDownTimer(900000, 100) {
+				countDownTimer = new CountDownTimer(900000, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// Twelve steps at 100 ms make a 1.2 s cycle. Even steps set a colour and
@@ -121,7 +131,7 @@ public class ScreenlightActivity extends AppCompatActivity {
 			case "warning":
 				// One-second ticks toggle between the warning colour and transparent, giving 1 s
 				// on and 1 s off.
-				new CountDownTimer(900000, 1000) {
+				countDownTimer = new CountDownTimer(900000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (counter == 0) {

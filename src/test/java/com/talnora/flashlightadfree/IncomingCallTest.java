@@ -149,7 +149,11 @@ public class IncomingCallTest {
         Device.advance(0);
         assertFalse(saved.getBoolean("incoming_call_state", true));
 
+        // Stopped while ringing, the service ends the blinking with the torch off, and a later call
+        // finds no receiver.
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         service.destroy();
+        assertFalse(Device.torch());
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         Device.advance(1000);
         assertFalse(Device.torch());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,18 +96,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutFlashUnitShowsToastAndLeavesTorchAlone() throws Exception {
-        MainActivity activity = Device.launch(false);
+    public void withoutFlashUnitShowsToastAndLeavesTorchAlone() {
+        // No camera at all: any use of the torch, pressed or on leaving, would throw.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.btn_flashlight).performClick();
 
         assertEquals(activity.getString(R.string.no_flashlight), ShadowToast.getTextOfLatestToast());
         assertEquals("OFF", text(activity, R.id.txt_flashlight_state));
-        assertFalse(Device.torch());
+        controller.pause();
     }
 
     @Test
     public void sosBlinksAtItsSpeedAndExcludesTheTorch() throws Exception {
-        MainActivity activity = Device.launch(true);
+        Device.camera(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View sos = activity.findViewById(R.id.btn_sos), flashlight = activity.findViewById(R.id.btn_flashlight);
 
         sos.performClick();
@@ -133,6 +139,15 @@ public class MainActivityTest {
         Device.advance(0);
         assertTrue(Device.torch());
         Device.advance(500);
+        assertFalse(Device.torch());
+
+        // SOS goes on blinking behind other screens, and stops with the torch off once this one is gone.
+        controller.pause();
+        Device.advance(500);
+        assertTrue(Device.torch());
+        controller.stop().destroy();
+        assertFalse(Device.torch());
+        Device.advance(1000);
         assertFalse(Device.torch());
     }
 

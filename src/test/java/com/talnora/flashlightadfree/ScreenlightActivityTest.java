@@ -12,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenlightActivityTest {
 
+    private ActivityController<ScreenlightActivity> controller;
     private ScreenlightActivity screenlight;
 
     /** Presses the button on the main screen and starts ScreenlightActivity from the intent it sent. */
@@ -26,7 +28,8 @@ public class ScreenlightActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(200, started.requestCode);
         assertEquals(type, started.intent.getStringExtra("screenlightType"));
-        screenlight = Robolectric.buildActivity(ScreenlightActivity.class, started.intent).setup().get();
+        controller = Robolectric.buildActivity(ScreenlightActivity.class, started.intent).setup();
+        screenlight = controller.get();
         return screenlight.findViewById(R.id.view);
     }
 
@@ -47,6 +50,11 @@ public class ScreenlightActivityTest {
 
         screenlight.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(screenlight).getResultCode());
+
+        // Once the screen is gone, its timer no longer changes the colour.
+        controller.pause().stop().destroy();
+        Device.advance(1000);
+        assertEquals(0, ((ColorDrawable) view.getBackground()).getColor());
     }
 
     @Test

@@ -62,6 +62,15 @@ public class IncomingCallService extends Service {
 
         saveSystem = new SaveSystem(this);
 
+        // A repeated start replaces the receivers of the earlier one.
+        if (incomingCallBroadcastReceiver != null) {
+            this.unregisterReceiver(incomingCallBroadcastReceiver);
+        }
+
+        if (shutDownBroadcastReceiver != null) {
+            this.unregisterReceiver(shutDownBroadcastReceiver);
+        }
+
         incomingCallBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -108,7 +117,7 @@ public class IncomingCallService extends Service {
                                         }
 
                                         // Because onFinish restarts the timer, blinking lasts
-                                        // until the call state leaves RINGING.
+                                        // until the call state leaves RINGING or the service stops.
                                         @Override
                                         public void onFinish() {
                                             // restart the timer
@@ -147,7 +156,7 @@ public class IncomingCallService extends Service {
             // extra is always current.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            NotificationChannel notificationChannel = new NotificationChannel("1", getResources().getResourceName(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel("1", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Objects.requireNonNull(notificationManager).createNotificationChannel(notificationChannel);
 
@@ -180,6 +189,19 @@ public class IncomingCallService extends Service {
         if (shutDownBroadcastReceiver != null) {
             this.unregisterReceiver(shutDownBroadcastReceiver);
         }
+
+        // A blink still running is stopped with the torch off, and the legacy camera is released.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+
+        if (flashlightState2) {
+            setFlashlight(false);
+        }
+
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     private void setFlashlight(boolean state){
@@ -189,7 +211,7 @@ public class IncomingCallService extends Service {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // lower than api 23
 
-            // The legacy camera is opened once and then kept for later calls.
+            // The legacy camera is opened once and then kept for later calls, until onDestroy.
             if (camera == null) {
                 camera = Camera.open();
                 parameters = camera.getParameters();
