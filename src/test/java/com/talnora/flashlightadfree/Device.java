@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
@@ -32,8 +33,13 @@ final class Device {
 
     /** MainActivity started as Android starts it, on this device. */
     static MainActivity launch(boolean flash) throws Exception {
+        return started(flash).get();
+    }
+
+    /** The same start, with its controller kept to move MainActivity on through its life. */
+    static ActivityController<MainActivity> started(boolean flash) throws Exception {
         camera(flash);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static boolean torch() {

@@ -74,8 +74,7 @@ public class MainActivityTest {
 
     @Test
     public void flashlightButtonTogglesTorchAndCircles() throws Exception {
-        Device.camera(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Device.started(true);
         MainActivity activity = controller.get();
         View circle1 = activity.findViewById(R.id.img_circle_1), circle2 = activity.findViewById(R.id.img_circle_2);
 
@@ -110,8 +109,7 @@ public class MainActivityTest {
 
     @Test
     public void sosBlinksAtItsSpeedAndExcludesTheTorch() throws Exception {
-        Device.camera(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Device.started(true);
         MainActivity activity = controller.get();
         View sos = activity.findViewById(R.id.btn_sos), flashlight = activity.findViewById(R.id.btn_flashlight);
 
