@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private CameraManager cameraManager;
 
     /**
-     * sosState1 is true while the SOS timer is running. sosState2 is the current blink phase, true
+     * sosRunning is true while the SOS timer is running. sosLampOn is the current blink phase, true
      * while the lamp is on.
      */
-    private boolean flashlightState = false, sosState1 = false, sosState2 = false;
+    private boolean flashlightState = false, sosRunning = false, sosLampOn = false;
 
     private ObjectAnimator animCircle1, animCircle2;
     private BroadcastReceiver batteryBroadcastReceiver;
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (isDeviceHasFlashlight()) {
                 // Clicking SOS while it is running turns SOS off and cancels its timer before the
                 // torch turns on.
-                if (sosState1) activityMainBinding.btnSos.performClick();
+                if (sosRunning) activityMainBinding.btnSos.performClick();
 
                 if (flashlightState) {
                     setFlashlight("flashlight", false);
@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // leaves two timers toggling the lamp.
                 if (countDownTimer != null) countDownTimer.cancel();
 
-                if (sosState1) {
+                if (sosRunning) {
                     setFlashlight("sos", false);
-                    sosState1 = false;
+                    sosRunning = false;
                     showInterstitialAds();
                 } else {
                     // The timer lasts 900000 ms (15 minutes) and ticks every sos_speed ms. Each
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     countDownTimer = new CountDownTimer(900000, saveSystem.loadIntegerData("sos_speed")) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            if (sosState2) {
+                            if (sosLampOn) {
                                 setFlashlight("sos", false);
                             } else {
                                 setFlashlight("sos", true);
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             start();
                         }
                     }.start();
-                    sosState1 = true;
+                    sosRunning = true;
                 }
             }
         } else if (view.getId() == R.id.btn_sos_speed) {
@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Clearing the flag makes the simulated click take the start branch. That restarts SOS
             // with the new interval right away.
-            if (sosState1) {
-                sosState1 = false;
+            if (sosRunning) {
+                sosRunning = false;
                 activityMainBinding.btnSos.performClick();
             }
         } else if (view.getId() == R.id.btn_incoming_call) {
@@ -344,9 +344,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             flashlightState = false;
             activityMainBinding.txtFlashlightState.setText(getResources().getString(R.string.off));
         } else if (type.equals("sos") && state) {
-            sosState2 = true;
+            sosLampOn = true;
         } else if (type.equals("sos")) {
-            sosState2 = false;
+            sosLampOn = false;
         }
 
         // Below API 23 the older Camera API is used. The camera is opened when needed and kept until
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // A running SOS is switched off, as its timer would outlive this screen, and the battery
         // receiver from onCreate is removed.
-        if (sosState1) activityMainBinding.btnSos.performClick();
+        if (sosRunning) activityMainBinding.btnSos.performClick();
         if (camera != null) camera.release();
         if (batteryBroadcastReceiver != null) unregisterReceiver(batteryBroadcastReceiver);
         super.onDestroy();

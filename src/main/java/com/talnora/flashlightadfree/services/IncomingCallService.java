@@ -33,10 +33,10 @@ public class IncomingCallService extends Service {
     private BroadcastReceiver incomingCallBroadcastReceiver;
 
     /**
-     * flashlightState1 is true while a blink timer runs; flashlightState2 holds the torch state
+     * blinking is true while a blink timer runs; torchOn holds the torch state
      * last requested through setFlashlight.
      */
-    private boolean flashlightState1 = false, flashlightState2 = false;
+    private boolean blinking = false, torchOn = false;
 
     private BroadcastReceiver shutDownBroadcastReceiver;
 
@@ -82,16 +82,16 @@ public class IncomingCallService extends Service {
                             if (extraState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                                 // Cancel the timer before switching off, or its next tick would
                                 // turn the torch back on.
-                                if (flashlightState1) {
-                                    flashlightState1 = false;
+                                if (blinking) {
+                                    blinking = false;
                                     if (countDownTimer != null) {
                                         countDownTimer.cancel();
                                     }
                                     setFlashlight(false);
                                 }
                             } else if (extraState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                                if (flashlightState1) {
-                                    flashlightState1 = false;
+                                if (blinking) {
+                                    blinking = false;
                                     if (countDownTimer != null) {
                                         countDownTimer.cancel();
                                     }
@@ -100,8 +100,8 @@ public class IncomingCallService extends Service {
                             } else if (extraState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                                 // This guard keeps repeated RINGING broadcasts from starting a
                                 // second timer.
-                                if (!flashlightState1) {
-                                    flashlightState1 = true;
+                                if (!blinking) {
+                                    blinking = true;
 
                                     // The timer runs 900000 ms (15 minutes) and ticks at the saved
                                     // speed, flipping the torch each tick, so a speed of 500 gives
@@ -109,7 +109,7 @@ public class IncomingCallService extends Service {
                                     countDownTimer = new CountDownTimer(900000, saveSystem.loadIntegerData("incoming_call_speed")) {
                                         @Override
                                         public void onTick(long l) {
-                                            if (flashlightState2) {
+                                            if (torchOn) {
                                                 setFlashlight(false);
                                             }else {
                                                 setFlashlight(true);
@@ -195,7 +195,7 @@ public class IncomingCallService extends Service {
             countDownTimer.cancel();
         }
 
-        if (flashlightState2) {
+        if (torchOn) {
             setFlashlight(false);
         }
 
@@ -207,7 +207,7 @@ public class IncomingCallService extends Service {
     private void setFlashlight(boolean state){
         // This is stored before the hardware call, so it reflects the request even if the camera
         // call fails.
-        flashlightState2 = state;
+        torchOn = state;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // lower than api 23
 
