@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The level defaults to 0 when the extra is missing. The icon shows full at 80 or
                 // more, half from 40 to 79 and low below 40. Because ACTION_BATTERY_CHANGED is a
                 // sticky broadcast, the first value arrives as soon as the receiver is registered.
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 activityMainBinding.txtBatteryLevel.setText(level + "%");
 
                 if (level >= 80) {

@@ -1,6 +1,7 @@
 package com.talnora.flashlightadfree;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
@@ -81,43 +82,43 @@ public class ScreenlightActivity extends AppCompatActivity {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// Twelve steps at 100 ms make a 1.2 s cycle. Even steps set a colour and
-						// odd steps set 0, which is fully transparent. Steps 0-5 use the first
+						// odd steps set Color.TRANSPARENT. Steps 0-5 use the first
 						// colour and 6-11 the second.
 						if (counter == 0) {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_siren_background_1));
 							counter = 1;
 						} else if (counter == 1) {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 2;
 						} else if (counter == 2) {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_siren_background_1));
 							counter = 3;
 						} else if (counter == 3) {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 4;
 						} else if (counter == 4) {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_siren_background_1));
 							counter = 5;
 						} else if (counter == 5) {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 6;
 						} else if (counter == 6) {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_siren_background_2));
 							counter = 7;
 						} else if (counter == 7) {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 8;
 						} else if (counter == 8) {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_siren_background_2));
 							counter = 9;
 						} else if (counter == 9) {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 10;
 						} else if (counter == 10) {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_siren_background_2));
 							counter = 11;
 						} else if (counter == 11) {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 0;
 						}
 					}
@@ -138,7 +139,7 @@ public class ScreenlightActivity extends AppCompatActivity {
 							activityScreenlightBinding.view.setBackgroundColor(getResources().getColor(R.color.s_a_2_warning_background));
 							counter = 1;
 						} else {
-							activityScreenlightBinding.view.setBackgroundColor(0);
+							activityScreenlightBinding.view.setBackgroundColor(Color.TRANSPARENT);
 							counter = 0;
 						}
 					}

@@ -76,7 +76,7 @@ public class IncomingCallService extends Service {
             public void onReceive(Context context, Intent intent) {
 
                 switch (Objects.requireNonNull(intent.getAction())) {
-                    case "android.intent.action.PHONE_STATE":
+                    case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
                         String extraState = Objects.requireNonNull(intent.getExtras()).getString(TelephonyManager.EXTRA_STATE);
                         if (extraState != null) {
                             if (extraState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
